@@ -239,9 +239,7 @@ public class PngManager extends GooglePlay {
 					break;
 				}
 			}
-			// A paused player found in slot 0 also leaves sfxID at 0, so the priority search runs
-			// and may pick another slot.
-			if (sfxID <= 0) {
+			if (sfxID < 0) {
 				for (int s = 0; s < SFX_PLAYERS_MAX; s++) { // Or by priority
 					if (sfxPlayers[s].priority < priority) {
 						if (sfxID < 0) {
@@ -403,15 +401,11 @@ public class PngManager extends GooglePlay {
 					sfxPlayers[s].player.release();
 					sfxPlayers[s] = null;
 				} else {
-					// A SoundPool slot that was never played (streamID <= 0) is not unloaded or
-					// cleared here.
 					if (sfxPlayers[s].streamID > 0) {
 						soundPool.stop(sfxPlayers[s].streamID);
-						soundPool.unload(sfxPlayers[s].soundID);
-						sfxPlayers[s].paused = false;
-						sfxPlayers[s].streamID = -1;
-						sfxPlayers[s] = null;
 					}
+					soundPool.unload(sfxPlayers[s].soundID);
+					sfxPlayers[s] = null;
 
 				}
 
@@ -419,12 +413,9 @@ public class PngManager extends GooglePlay {
 		}
 	}
 
-	/**
-	 * Unlike loadSfx and playSfx, this result is not clamped, so a volume of 100 gives an infinite
-	 * value.
-	 */
 	public void setVolumeSfx(int sfxID, int volume) {
 		float vol = (float) (1 - (Math.log(MAX_VOLUME - volume) / Math.log(MAX_VOLUME)));
+		vol = Math.max(Math.min(vol, 1f), 0f);
 
 		for (int s = 0; s < SFX_PLAYERS_MAX; s++) {
 			if (sfxPlayers[s] == null)
@@ -459,8 +450,10 @@ public class PngManager extends GooglePlay {
 				continue;
 			if (sfxPlayers[s].soundID == sampleId) {
 				if (status == 0) { // Wav loaded?
+					// A slot that was playing before a pause starts its stream again, as playSfx would.
 					if (!sfxPlayers[s].paused) {
-						int looping = sfxPlayers[s].looping;
+						sfxPlayers[s].streamID = soundPool.play(sfxPlayers[s].soundID, sfxPlayers[s].volume,
+								sfxPlayers[s].volume, sfxPlayers[s].priority, sfxPlayers[s].looping, 1f);
 					}
 				} else {
 					sfxPlayers[s] = null;
