@@ -33,6 +33,7 @@ public class Analytics {
 		sActivity = new WeakReference<OrbitActivity>(activity);
 		analytics=GoogleAnalytics.getInstance(sActivity.get());		
         trackers.put(TrackerName.APP_TRACKER, analytics.newTracker(R.xml.app_tracker));
+        trackers.put(TrackerName.GLOBAL_TRACKER, analytics.newTracker(R.xml.global_tracker));
         initialized=true;
 	}
 	
@@ -51,8 +52,6 @@ public class Analytics {
        	 }
        	 if(track==2 || track==3)
        	 {
-       		// Only APP_TRACKER is ever put into the map, so track 2 or 3 reaches a null entry
-       		// here.
        		trackers.get(TrackerName.GLOBAL_TRACKER).send(event);
        	 }
        	Logger.LogOut("Analytics","reportStat "+track+" "+Category+" "+Action+"  "+Label);

@@ -230,6 +230,7 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
 			this.coreOnScreenFlip(screenFlip);
 		}
 
+        new Logger();
         analytics=new Analytics(this);
         
         LoadAppodeal();
@@ -439,21 +440,20 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
     @SuppressLint("NewApi")
     public void hideSystemUi() {
         final View decorView = getWindow().getDecorView();
-        // Any SDK of 16 or above also matches this check, so the next branch is never taken.
-        if(android.os.Build.VERSION.SDK_INT >= 14) {
-            decorView.setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_LOW_PROFILE
-                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                            | View.SYSTEM_UI_FLAG_FULLSCREEN
-                            | SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-            );
-        } else if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= 16) {
             decorView.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            | SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            );
+        } else if(android.os.Build.VERSION.SDK_INT >= 14) {
+            decorView.setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LOW_PROFILE
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             );
         }
