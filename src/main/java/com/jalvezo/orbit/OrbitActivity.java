@@ -267,6 +267,8 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
 	@Override
 	protected void onPause (){
 		super.onPause();
+		sensorManager.unregisterListener(this);
+		mGLView.onPause();
 		pngManager.onPauseP();
         hideSystemUi();
 	}
@@ -284,6 +286,8 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
 	@Override
     protected void onResume() {
 		super.onResume();
+		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+		mGLView.onResume();
 		coreOnResume();
 		// The flag is cleared before delivery, so each keyboard result reaches the core exactly
 		// once.

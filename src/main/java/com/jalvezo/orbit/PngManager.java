@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Environment;
+import android.os.SystemClock;
 
 import java.io.InputStream;
 import java.util.TimerTask;
@@ -49,7 +50,9 @@ public class PngManager extends GooglePlay {
 		Bitmap bitmap = null;
 
 		try {
-			bitmap = BitmapFactory.decodeStream(amgr.open(fname));
+			InputStream stream = amgr.open(fname);
+			bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 		} catch (Exception e) {
 			bitmap = null;
 		}
@@ -80,6 +83,7 @@ public class PngManager extends GooglePlay {
 		try {
 			fileStream = amgr.open(fname);
 		} catch (Exception e) {
+			fileStream = null;
 		}
 	}
 
@@ -207,6 +211,7 @@ public class PngManager extends GooglePlay {
 		boolean paused = false;
 		boolean played = false;
 		long duration = 0;
+		long started = 0;
 
 		public SMediaPlayer() {
 
@@ -301,7 +306,7 @@ public class PngManager extends GooglePlay {
 		float vol = (float) (1 - (Math.log(MAX_VOLUME - volume) / Math.log(MAX_VOLUME)));
 		vol = Math.max(Math.min(vol, 1f), 0f);
 		// Only the first matching slot that can play is started. MediaPlayer slots checked on the
-		// way that do not match, or are already playing, get marked paused.
+		// way that are not playing get marked paused.
 		for (int s = 0; s < SFX_PLAYERS_MAX; s++) {
 			if (sfxPlayers[s] == null)
 				continue;
@@ -313,7 +318,8 @@ public class PngManager extends GooglePlay {
 					sfxPlayers[s].paused = false;
 					return; // Play only one!
 				}
-				sfxPlayers[s].paused = true;
+				if (!sfxPlayers[s].player.isPlaying())
+					sfxPlayers[s].paused = true;
 
 			} else {
 				if (sfxPlayers[s].sfxID == sfxID) {
@@ -330,6 +336,7 @@ public class PngManager extends GooglePlay {
 						}
 						if (sfxPlayers[s].streamID > 0) {
 							sfxPlayers[s].played = true;
+							sfxPlayers[s].started = SystemClock.uptimeMillis();
 							sfxPlayers[s].paused = false;
 							soundPool.setVolume(sfxPlayers[s].streamID, sfxPlayers[s].volume, sfxPlayers[s].volume);
 						}
@@ -354,7 +361,10 @@ public class PngManager extends GooglePlay {
 							playedTimes++;
 						}
 					} else {
-						if (sfxPlayers[s].streamID > 0 && !sfxPlayers[s].paused) {
+						// SoundPool tells of no end, so a sound that plays once counts until its duration
+						// has passed.
+						if (sfxPlayers[s].streamID > 0 && !sfxPlayers[s].paused && (sfxPlayers[s].looping < 0
+								|| SystemClock.uptimeMillis() - sfxPlayers[s].started < sfxPlayers[s].duration)) {
 							playedTimes++;
 						}
 					}
@@ -507,8 +517,8 @@ public class PngManager extends GooglePlay {
 					sfxPlayers[s].paused = sfxPlayers[s].looping >= 0;
 					soundPool.stop(sfxPlayers[s].streamID);
 					sfxPlayers[s].streamID = -1;
-					soundPool.unload(sfxPlayers[s].soundID);
 				}
+				soundPool.unload(sfxPlayers[s].soundID);
 			}
 		}
 	}

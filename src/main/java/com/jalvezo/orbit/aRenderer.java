@@ -11,7 +11,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class aRenderer implements GLSurfaceView.Renderer {
 	private float ratio;
 	public static int width = 0, height = 0;
-	public boolean updateThreadActive = true;
+	public volatile boolean updateThreadActive = true;
 	long time1 = System.currentTimeMillis(), time2, timeDiff = 0;
 	private static WeakReference<Activity> sActivity;
 

@@ -30,7 +30,9 @@ class aSurfaceView extends GLSurfaceView {
 			OrbitActivity.pointersActive[0] = true;
 			break;
 		case MotionEvent.ACTION_UP:
-			// The last finger up clears every pointer, in case a POINTER_UP was missed.
+		case MotionEvent.ACTION_CANCEL:
+			// The last finger up, or a cancelled gesture, clears every pointer, in case a POINTER_UP
+			// was missed.
 			for (int p = 0; p < 5; p++) {
 				OrbitActivity.pointersActive[p] = false;
 			}

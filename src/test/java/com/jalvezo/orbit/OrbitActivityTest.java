@@ -132,6 +132,10 @@ public class OrbitActivityTest {
 		assertEquals(Arrays.asList("coreTouchUpdate false 10 20 0", "coreTouchUpdate true 11 21 1",
 				"coreTouchUpdate false 0 0 2", "coreTouchUpdate false 0 0 3", "coreTouchUpdate false 0 0 4"),
 				engine.calls("coreTouchUpdate"));
+
+		engine.clear();
+		view.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 1));
+		assertFalse(engine.lines().contains("coreTouchUpdate true 11 21 1"));
 	}
 
 	@Test
@@ -153,6 +157,16 @@ public class OrbitActivityTest {
 
 		assertEquals(Arrays.asList("coreOnScreenFlip -1", "coreUpdateAcc 1 0 -2", "coreOnScreenFlip 1",
 				"coreUpdateAcc 0 0 0"), engine.calls("coreOnScreenFlip", "coreUpdateAcc"));
+
+		controller.pause();
+		engine.clear();
+		shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 0f, 0f, 9.80665f }).build());
+		assertEquals(0, engine.calls("coreUpdateAcc").size());
+		controller.resume();
+		shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 0f, 0f, 9.80665f }).build());
+		assertEquals(Arrays.asList("coreUpdateAcc 0 0 1"), engine.calls("coreUpdateAcc"));
 	}
 
 	@Test

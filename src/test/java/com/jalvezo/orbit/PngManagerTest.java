@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** Jobs 8 to 12, through the PngManager that OrbitActivity makes, and the rules its sounds rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,9 @@ public class PngManagerTest {
 
 		manager.playSfx(beep, 1, false, 50, true);
 		assertEquals(1, manager.isPlayingSfx(beep));
+		manager.loadSfx(beep, 1, false, 50, true);
+		manager.playSfx(beep, 1, false, 50, true);
+		assertEquals(2, manager.isPlayingSfx(beep));
 		MediaPlayer player = manager.sfxPlayers[0].player;
 		manager.setVolumeSfx(beep, 90);
 		assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0.001f);
@@ -131,6 +136,10 @@ public class PngManagerTest {
 		assertTrue(soundPool().wasResourcePlayed(beep));
 		assertEquals(1, manager.isPlayingSfx(beep));
 		manager.stopSfx(beep);
+		assertEquals(0, manager.isPlayingSfx(beep));
+		manager.playSfx(beep, 1, false, 50, false);
+		assertEquals(1, manager.isPlayingSfx(beep));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(0, manager.isPlayingSfx(beep));
 		manager.releaseSfx(beep);
 		assertNull(manager.sfxPlayers[0]);
