@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 14 and 16: reportStat's trackers, and the Logger's channels, as OrbitActivity sets them up. */
+/** reportStat's trackers, and the Logger's channels, as OrbitActivity sets them up. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsLoggerTest {
 	@Rule

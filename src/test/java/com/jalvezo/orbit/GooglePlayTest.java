@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 15: Play Games sign-in as the engine starts it, answered by the account picker. */
+/** Play Games sign-in as the engine starts it, answered by the account picker. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayTest {
 	@Rule

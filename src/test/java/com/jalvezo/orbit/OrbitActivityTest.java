@@ -43,7 +43,10 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/** Jobs 2 to 7, 13, 17 and 18, through OrbitActivity as Robolectric launches it. */
+/**
+ * Lifecycle, rendering, touch, tilt, Back, the keyboard, ads, immersive mode and exit, through
+ * OrbitActivity as Robolectric launches it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrbitActivityTest {
 	@Rule

@@ -28,7 +28,10 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Jobs 8 to 12, through the PngManager that OrbitActivity makes, and the rules its sounds rest on. */
+/**
+ * Images, asset files, saved values, sounds and storage paths, through the PngManager that
+ * OrbitActivity makes, and the rules its sounds rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PngManagerTest {
 	@Rule

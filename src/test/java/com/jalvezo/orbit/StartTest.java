@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 1: the start, through OrbitActivity's whole lifecycle; the README's start command runs it. */
+/** The start, through OrbitActivity's whole lifecycle; the README's start command runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Rule
