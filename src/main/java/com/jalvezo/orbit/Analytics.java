@@ -41,11 +41,11 @@ public class Analytics {
 	 * track selects the target: 1 sends to APP_TRACKER, 2 to GLOBAL_TRACKER, 3 to both, and any
 	 * other value sends nothing but is still logged.
 	 */
-	public static void reportStat(int track, String Category, String Action, String Label){
+	public static void reportStat(int track, String category, String action, String label){
 		if(initialized){    
-            Map<String, String> event = new HitBuilders.EventBuilder().setCategory(Category)
-                    .setAction(Action)
-                    .setLabel(Label).build();
+            Map<String, String> event = new HitBuilders.EventBuilder().setCategory(category)
+                    .setAction(action)
+                    .setLabel(label).build();
        	 if(track==1 || track==3)
        	 {
             trackers.get(TrackerName.APP_TRACKER).send(event);
@@ -54,7 +54,7 @@ public class Analytics {
        	 {
        		trackers.get(TrackerName.GLOBAL_TRACKER).send(event);
        	 }
-       	Logger.LogOut("Analytics","reportStat "+track+" "+Category+" "+Action+"  "+Label);
+       	Logger.LogOut("Analytics","reportStat "+track+" "+category+" "+action+"  "+label);
 		}
 	}
 	

@@ -61,7 +61,7 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
     public native void coreInit(float w, float h, int pointers);
     public native void coreDeInit();
     public native void coreOnResume();
-    public native void coreOnKeyboardEnd(String Text);
+    public native void coreOnKeyboardEnd(String text);
     public native void coreUpdateAcc(float x, float y, float z);
     public native void coreOnScreenFlip(float flip);
     public native void coreOnBackPressed();
@@ -93,7 +93,7 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
     public static native void coreOnScoreSubmitted(long q);
     public static native void coreOnAchievementUpdated(String achive,long q);
     public static native void coreOnPlayerScore(String leaderboardNameId, String playerId, long score,int numberOfVotes,long q);
-    public static native void coreOnPlayerImage(String playerId, String ImageBytes,long q);
+    public static native void coreOnPlayerImage(String playerId, String imageBytes,long q);
     public static native void coreOnGameStarted(long q);
     public static native void coreOnAdsReward(int amount, String type);
     public static native void coreAddOnInterstitialLoaded();
@@ -317,7 +317,7 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
 	    super.onRestoreInstanceState(savedInstanceState);
 	}
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
 	}
 
@@ -400,8 +400,8 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
 		if(!isDisableGooglePlay())GooglePlay.onStart();
 	}
 
-    public void reportStat(int Tracker, String Category, String Action, String Action2){
-        Analytics.reportStat(Tracker, Category, Action, Action2);
+    public void reportStat(int tracker, String category, String action, String label){
+        Analytics.reportStat(tracker, category, action, label);
     }
 
 	public void ShowBannerTop(){
