@@ -174,7 +174,7 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
             public void onNonSkippableVideoClosed(boolean finished) {
                 // JNI receives the finished flag as an int: 1 when the video was finished, 0
                 // otherwise.
-                coreAddOnNonSkippableVideoClosed(finished == true ? 1 : 0);
+                coreAddOnNonSkippableVideoClosed(finished ? 1 : 0);
             }
         });
     }
@@ -193,8 +193,7 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
     	pngManager = new PngManager(this,getAssets());
     	Display display = getWindowManager().getDefaultDisplay(); 
     	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    	int OsVer = Build.VERSION.SDK_INT;
-    	if(OsVer<11){
+    	if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
         	mGLView = new aSurfaceView(this);
         	setContentView(mGLView);
     	}
@@ -203,11 +202,11 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
         	setContentView(mGLView);
         	// Keeps the GL context on pause so textures need not be reloaded on resume on API 11
         	// and above.
-        	if (android.os.Build.VERSION.SDK_INT >= 11) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     	         mGLView.setPreserveEGLContextOnPause(true);
     	    }
     	}
-    	if (android.os.Build.VERSION.SDK_INT >= 13) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 	    	Point size = new Point();
 	    	display.getSize(size);
 	    	width = size.x;
@@ -219,7 +218,7 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
     	}
     	// The display size is known here, so the core is initialized with it before any
     	// orientation or sensor events are sent.
-    	coreInit((float)width, (float)height, MAX_POINTERS);
+    	coreInit(width, height, MAX_POINTERS);
     	// Reverse landscape (270) sends -1 and landscape (90) sends 1; the call is made only when
     	// the value changes, and other rotations leave it unchanged.
     	if(display.getRotation() == Surface.ROTATION_270 && screenFlip!=-1.f){
@@ -331,8 +330,7 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		 Sensor mySensor = event.sensor;
-		 if(mySensor.getType() == Sensor.TYPE_ACCELEROMETER){
+		 if(event.sensor.getType() == Sensor.TYPE_ACCELEROMETER){
 			 Display display = getWindowManager().getDefaultDisplay();
 			// Rotation is checked on each accelerometer sample, so the flip is noticed without a
 			// configuration change.
@@ -444,7 +442,7 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
     @SuppressLint("NewApi")
     public void hideSystemUi() {
         final View decorView = getWindow().getDecorView();
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             decorView.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -453,7 +451,7 @@ public class OrbitActivity extends Activity implements SensorEventListener, KeyE
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             );
-        } else if(android.os.Build.VERSION.SDK_INT >= 14) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             decorView.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LOW_PROFILE
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
