@@ -33,7 +33,7 @@ class aSurfaceView extends GLSurfaceView {
 		case MotionEvent.ACTION_CANCEL:
 			// The last finger up, or a cancelled gesture, clears every pointer, in case a POINTER_UP
 			// was missed.
-			for (int p = 0; p < 5; p++) {
+			for (int p = 0; p < OrbitActivity.MAX_POINTERS; p++) {
 				OrbitActivity.pointersActive[p] = false;
 			}
 			break;
@@ -42,7 +42,7 @@ class aSurfaceView extends GLSurfaceView {
 			// bits.
 			int pointerIndexDown = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			int pointerIDDown = event.getPointerId(pointerIndexDown);
-			if (pointerIDDown < 5) {
+			if (pointerIDDown < OrbitActivity.MAX_POINTERS) {
 				OrbitActivity.pointersActive[pointerIDDown] = true;
 			}
 
@@ -51,7 +51,7 @@ class aSurfaceView extends GLSurfaceView {
 		case MotionEvent.ACTION_POINTER_UP:
 			int pointerIndexUP = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			int pointerIDUP = event.getPointerId(pointerIndexUP);
-			if (pointerIDUP < 5) {
+			if (pointerIDUP < OrbitActivity.MAX_POINTERS) {
 				OrbitActivity.pointersActive[pointerIDUP] = false;
 			}
 
@@ -60,7 +60,7 @@ class aSurfaceView extends GLSurfaceView {
 
 		for (int pp = 0; pp < event.getPointerCount(); pp++) {
 			int activePointerID = event.getPointerId(pp);
-			if (activePointerID < 5) {
+			if (activePointerID < OrbitActivity.MAX_POINTERS) {
 				OrbitActivity.pointersX[activePointerID] = event.getX(pp);
 				OrbitActivity.pointersY[activePointerID] = event.getY(pp);
 			}
@@ -68,7 +68,7 @@ class aSurfaceView extends GLSurfaceView {
 
 		// All five slots are sent on every event, including inactive ones with their last
 		// position, so the native side sees the full state each time.
-		for (int p = 0; p < 5; p++) {
+		for (int p = 0; p < OrbitActivity.MAX_POINTERS; p++) {
 			coreTouchUpdate(OrbitActivity.pointersActive[p], OrbitActivity.pointersX[p], OrbitActivity.pointersY[p], p);
 		}
 
