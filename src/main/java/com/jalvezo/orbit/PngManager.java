@@ -1,5 +1,6 @@
 package com.jalvezo.orbit;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -92,28 +93,28 @@ public class PngManager extends GooglePlay {
 	 * Returns null on no data or on error.
 	 */
 	public byte[] readFile(int fSize) {
-		int Size = 0;
+		int bytesRead = 0;
 		byte[] buffer = null;
-		byte[] buffer2 = null;
+		byte[] data = null;
 
 		try {
 			buffer = new byte[fSize];
 			if (fileStream != null) {
-				Size = fileStream.read(buffer);
+				bytesRead = fileStream.read(buffer);
 			}
-			if (Size > 0) {
-				buffer2 = new byte[Size];
-				for (int i = 0; i < Size; i++) {
-					buffer2[i] = buffer[i];
+			if (bytesRead > 0) {
+				data = new byte[bytesRead];
+				for (int i = 0; i < bytesRead; i++) {
+					data[i] = buffer[i];
 				}
-				return buffer2;
+				return data;
 			}
 
 		} catch (Exception e) {
 
 		}
 
-		return buffer2;
+		return data;
 	}
 
 	/**
@@ -121,18 +122,18 @@ public class PngManager extends GooglePlay {
 	 * open or the stream is at its end.
 	 */
 	public byte[] readFile() {
-		int Size = 0;
-		int allSize = 256;
-		byte[] buffer = new byte[allSize];
-		ByteArrayBuffer baos = new ByteArrayBuffer(allSize);
+		int bytesRead = 0;
+		int chunkSize = 256;
+		byte[] buffer = new byte[chunkSize];
+		ByteArrayBuffer data = new ByteArrayBuffer(chunkSize);
 
 		try {
 			if (fileStream != null) {
-				Size = fileStream.read(buffer);
+				bytesRead = fileStream.read(buffer);
 			}
-			if (Size >= 0) {
-				for (int i = 0; i < Size; i++) {
-					baos.append(buffer[i]);
+			if (bytesRead >= 0) {
+				for (int i = 0; i < bytesRead; i++) {
+					data.append(buffer[i]);
 				}
 
 			}
@@ -141,7 +142,7 @@ public class PngManager extends GooglePlay {
 
 		}
 
-		return baos.toByteArray();
+		return data.toByteArray();
 	}
 
 	public void closeFile() {
@@ -158,45 +159,44 @@ public class PngManager extends GooglePlay {
 	public void saveValueI(String element, int number) {
 		// All of the save and get methods use the same private preferences file. commit() writes
 		// synchronously.
-		SharedPreferences settings = activity._getSharedPreferences("__SAVE_ORBIT__", 0);
+		SharedPreferences settings = activity._getSharedPreferences(OrbitActivity.SAVE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(element, number);
 		editor.commit();
 	}
 
 	public void saveValueF(String element, float number) {
-		SharedPreferences settings = activity._getSharedPreferences("__SAVE_ORBIT__", 0);
+		SharedPreferences settings = activity._getSharedPreferences(OrbitActivity.SAVE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putFloat(element, number);
 		editor.commit();
 	}
 
 	public void saveValueS(String element, String value) {
-		SharedPreferences settings = activity._getSharedPreferences("__SAVE_ORBIT__", 0);
+		SharedPreferences settings = activity._getSharedPreferences(OrbitActivity.SAVE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(element, value);
 		editor.commit();
 	}
 
 	public int getValueI(String element, int defaultValue) {
-		SharedPreferences settings = activity._getSharedPreferences("__SAVE_ORBIT__", 0);
+		SharedPreferences settings = activity._getSharedPreferences(OrbitActivity.SAVE_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(element, defaultValue);
 	}
 
 	public float getValueF(String element, float defaultValue) {
-		SharedPreferences settings = activity._getSharedPreferences("__SAVE_ORBIT__", 0);
+		SharedPreferences settings = activity._getSharedPreferences(OrbitActivity.SAVE_NAME, Context.MODE_PRIVATE);
 		return settings.getFloat(element, defaultValue);
 	}
 
 	public String getValueS(String element) {
-		SharedPreferences settings = activity._getSharedPreferences("__SAVE_ORBIT__", 0);
+		SharedPreferences settings = activity._getSharedPreferences(OrbitActivity.SAVE_NAME, Context.MODE_PRIVATE);
 		return settings.getString(element, null);
 	}
 
 	public int getRawResourceId(String rawResourceName) {
 		Resources res = activity.getResources();
-		int rId = res.getIdentifier(rawResourceName, "raw", activity.getPackageName());
-		return rId;
+		return res.getIdentifier(rawResourceName, "raw", activity.getPackageName());
 	}
 
 	// MediaPlayer
