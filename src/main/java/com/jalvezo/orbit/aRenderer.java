@@ -38,7 +38,7 @@ public class aRenderer implements GLSurfaceView.Renderer {
 		timeDiff = time2 - time1;
 		// Frame delta in seconds, e.g. 16 ms gives 0.016. The first frame measures from when the
 		// renderer was constructed.
-		float delta = ((float) timeDiff) / 1000.0f;// s
+		float delta = timeDiff / 1000.0f;// s
 		time1 = time2;
 
 		coreUpdate(delta);
@@ -78,7 +78,7 @@ public class aRenderer implements GLSurfaceView.Renderer {
 				float delta;
 				while (updateThreadActive) {
 					time2 = System.currentTimeMillis();
-					delta = ((float) (time2 - time1)) / 1000.0f;// s
+					delta = (time2 - time1) / 1000.0f;// s
 					coreUpdate(delta);
 					time1 = time2;
 				}
